@@ -1,0 +1,12 @@
+/* Stand-in for InstallAnywhere's CustomCodeAction: an action run during (un)installation. */
+package com.zerog.ia.api.pub;
+
+public abstract class CustomCodeAction {
+	public abstract void install(InstallerProxy ip) throws InstallException;
+
+	public abstract void uninstall(UninstallerProxy up) throws InstallException;
+
+	public abstract String getInstallStatusMessage();
+
+	public abstract String getUninstallStatusMessage();
+}
