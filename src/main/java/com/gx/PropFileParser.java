@@ -85,7 +85,7 @@ public class PropFileParser {
 					String name = "InstallerData"+ File.separator +  "installer.zip";
 					f= new File(name);
 					jf = new JarFile(name);
-				} catch (ZipException zex) {
+				} catch (IOException zex) {
 					// no readable archive, fall back to the install directory
 				}
 			}
