@@ -61,7 +61,7 @@ public class RunUpsmanConfig extends CustomCodeAction {
     	} catch (Exception e) {
     		// errorCode stays 0 if the command could not be run
     	}
-    	ip.notifyAll();
+    	synchronized (ip) { ip.notifyAll(); }
     	
     	System.out.println("ran command " + upsmanExe +"\\"  + upsmanExeFile + " " + execLine);
     	System.out.println("errorcode of started upsman.exe was:" + errorCode);
