@@ -41,6 +41,15 @@ public class FindExtInstallerTest {
 				+ "</props>";
 	}
 
+	/** FindExtInstProps.xml in the install folder lists a/first.sh for Linux; no archive */
+	private InstallerRun installFromInstallFolder(String debug, String osName) throws Exception {
+		File a = script(new File(tmp.getRoot(), "a/first.sh"), marks).getParentFile();
+		write(new File(inst, "FindExtInstProps.xml"),
+				props(debug, "ForeignExecutablesFoldersLinux", "<folder>" + a + "</folder>",
+						"ForeignExecutablesNamesLinux", "<file>first.sh</file>"));
+		return install(work, "com.gx.FindExtInstaller", "prop.os.name=" + osName, "OEM=7", "USER_INSTALL_DIR=" + inst);
+	}
+
 	/** Linux: the OEM's properties in InstallerData/installer.zip; a $VAR$ folder; a missing file skipped */
 	@Test
 	public void linuxRunsEachListedFileFound() throws Exception {
@@ -61,13 +70,8 @@ public class FindExtInstallerTest {
 	/** Linux without the archive: FindExtInstProps.xml from the install folder, and DEBUG logs there */
 	@Test
 	public void linuxFallsBackToInstallFolder() throws Exception {
-		File a = script(new File(tmp.getRoot(), "a/first.sh"), marks).getParentFile();
-		write(new File(inst, "FindExtInstProps.xml"),
-				props("true", "ForeignExecutablesFoldersLinux", "<folder>" + a + "</folder>",
-						"ForeignExecutablesNamesLinux", "<file>first.sh</file>"));
-
-		InstallerRun run = install(work, "com.gx.FindExtInstaller",
-				"prop.os.name=Linux", "OEM=7", "USER_INSTALL_DIR=" + inst);
+		InstallerRun run = installFromInstallFolder("true", "Linux");
+		File a = new File(tmp.getRoot(), "a");
 
 		assertEquals(run.output, 0, run.exitCode);
 		assertEquals(Arrays.asList(a + "/first.sh "), Files.readAllLines(marks.toPath()));
@@ -94,13 +98,7 @@ public class FindExtInstallerTest {
 
 	@Test
 	public void unknownOsRunsNothing() throws Exception {
-		File a = script(new File(tmp.getRoot(), "a/first.sh"), marks).getParentFile();
-		write(new File(inst, "FindExtInstProps.xml"),
-				props("false", "ForeignExecutablesFoldersLinux", "<folder>" + a + "</folder>",
-						"ForeignExecutablesNamesLinux", "<file>first.sh</file>"));
-
-		InstallerRun run = install(work, "com.gx.FindExtInstaller",
-				"prop.os.name=SunOS", "USER_INSTALL_DIR=" + inst);
+		InstallerRun run = installFromInstallFolder("false", "SunOS");
 
 		assertTrue(run.output, run.output.contains("unknown OS aborting."));
 		assertFalse(marks.exists());

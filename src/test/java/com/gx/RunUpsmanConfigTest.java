@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -18,20 +19,27 @@ public class RunUpsmanConfigTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** on Linux the backslash is part of the name: $USER_MAGIC_FOLDER_1$ /x/dir starts the file "dir" + backslash + "upsman_config.bat" in /x */
-	private File batchFile(File args) throws Exception {
-		File bat = write(new File(tmp.getRoot(), "dir\\upsman_config.bat"), "#!/bin/sh\necho \"$@\" > '" + args + "'\nexit 7\n");
-		bat.setExecutable(true);
-		return bat;
+	private File args;
+
+	@Before
+	public void argsFile() {
+		args = new File(tmp.getRoot(), "args.txt");
+	}
+
+	/**
+	 * The batch file records its arguments in args.txt and exits with 7. On Linux the backslash is
+	 * part of the name: $USER_MAGIC_FOLDER_1$ /x/dir starts the file "dir" + backslash + "upsman_config.bat" in /x.
+	 */
+	private InstallerRun runAs(String osName) throws Exception {
+		write(new File(tmp.getRoot(), "dir\\upsman_config.bat"), "#!/bin/sh\necho \"$@\" > '" + args + "'\nexit 7\n")
+				.setExecutable(true);
+		return install(tmp.getRoot(), "com.gx.RunUpsmanConfig",
+				"prop.os.name=" + osName, "USER_MAGIC_FOLDER_1=" + new File(tmp.getRoot(), "dir"));
 	}
 
 	@Test
 	public void windowsRunsBatchFileAndReportsItsExitCode() throws Exception {
-		File args = new File(tmp.getRoot(), "args.txt");
-		batchFile(args);
-
-		InstallerRun run = install(tmp.getRoot(), "com.gx.RunUpsmanConfig",
-				"prop.os.name=Windows 7", "USER_MAGIC_FOLDER_1=" + new File(tmp.getRoot(), "dir"));
+		InstallerRun run = runAs("Windows 7");
 
 		assertEquals(run.output, 0, run.exitCode);
 		assertEquals(Arrays.asList("-config"), Files.readAllLines(args.toPath()));
@@ -40,11 +48,7 @@ public class RunUpsmanConfigTest {
 
 	@Test
 	public void otherOsRunsNothing() throws Exception {
-		File args = new File(tmp.getRoot(), "args.txt");
-		batchFile(args);
-
-		InstallerRun run = install(tmp.getRoot(), "com.gx.RunUpsmanConfig",
-				"prop.os.name=Linux", "USER_MAGIC_FOLDER_1=" + new File(tmp.getRoot(), "dir"));
+		InstallerRun run = runAs("Linux");
 
 		assertEquals(run.output, 0, run.exitCode);
 		assertFalse(args.exists());
