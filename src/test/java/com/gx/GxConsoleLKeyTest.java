@@ -2,12 +2,10 @@ package com.gx;
 
 import static com.gx.InstallerRun.INSTALLER;
 import static com.gx.InstallerRun.start;
-import static com.gx.InstallerRun.write;
+import static com.gx.InstallerRun.variables;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,8 +16,7 @@ public class GxConsoleLKeyTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private InstallerRun console(String input, String... variables) throws Exception {
-		File vars = write(new File(tmp.getRoot(), "vars.properties"), String.join("\n", variables));
-		InstallerRun run = start(tmp.getRoot(), input, INSTALLER, "com.gx.GxConsoleLKey", vars.getPath());
+		InstallerRun run = start(tmp.getRoot(), input, INSTALLER, "com.gx.GxConsoleLKey", variables(tmp.getRoot(), variables).getPath());
 		assertTrue(run.output, run.output.contains("installation aborted: 300"));
 		assertEquals(300 & 0xff, run.exitCode);
 		return run;

@@ -50,8 +50,12 @@ class InstallerRun {
 
 	/** the stand-in installer starts className over the variables given as NAME=value lines */
 	static InstallerRun install(File workDir, String className, String... variables) throws Exception {
-		File vars = write(new File(workDir, "vars.properties"), String.join("\n", variables));
-		return start(workDir, "", INSTALLER, className, vars.getPath());
+		return start(workDir, "", INSTALLER, className, variables(workDir, variables).getPath());
+	}
+
+	/** the installer's variables file, NAME=value lines, in dir */
+	static File variables(File dir, String... variables) throws Exception {
+		return write(new File(dir, "vars.properties"), String.join("\n", variables));
 	}
 
 	static File write(File file, String text) throws Exception {

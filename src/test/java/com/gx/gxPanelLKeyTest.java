@@ -17,6 +17,7 @@ import java.awt.Label;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -31,9 +32,7 @@ public class gxPanelLKeyTest {
 	/** the panel as the installer hands it its proxy, after setupUI */
 	private gxPanelLKey panel(boolean setUp, String... variables) throws Exception {
 		Properties vars = new Properties();
-		for (String v : variables) {
-			vars.setProperty(v.substring(0, v.indexOf('=')), v.substring(v.indexOf('=') + 1));
-		}
+		vars.load(new StringReader(String.join("\n", variables)));
 		proxy = new CustomCodePanelProxy(vars);
 		gxPanelLKey panel = new gxPanelLKey() {
 			{
