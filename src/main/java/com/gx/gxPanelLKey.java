@@ -207,7 +207,7 @@ public class gxPanelLKey extends CustomCodePanel
     // set layout
     setLayout(gridBagLayout1);
 
-    licenseKey = (String)customCodePanelProxy.getVariable("GXLICENSEKEY");
+    licenseKey = (String)ccpp.getVariable("GXLICENSEKEY");
 
     if  (ccpp.substitute("$INSTALLER_UI$").equalsIgnoreCase("AWT"))
     {

@@ -29,16 +29,12 @@ import org.junit.Test;
 public class gxPanelLKeyTest {
 	private CustomCodePanelProxy proxy;
 
-	/** the panel as the installer hands it its proxy, after setupUI */
+	/** the panel after setupUI with the installer's proxy */
 	private gxPanelLKey panel(boolean setUp, String... variables) throws Exception {
 		Properties vars = new Properties();
 		vars.load(new StringReader(String.join("\n", variables)));
 		proxy = new CustomCodePanelProxy(vars);
-		gxPanelLKey panel = new gxPanelLKey() {
-			{
-				customCodePanelProxy = proxy;
-			}
-		};
+		gxPanelLKey panel = new gxPanelLKey();
 		assertEquals(setUp, panel.setupUI(proxy));
 		return panel;
 	}

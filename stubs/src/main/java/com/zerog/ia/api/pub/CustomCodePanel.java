@@ -4,8 +4,6 @@ package com.zerog.ia.api.pub;
 import java.awt.Panel;
 
 public abstract class CustomCodePanel extends Panel {
-	protected CustomCodePanelProxy customCodePanelProxy;
-
 	public abstract boolean setupUI(CustomCodePanelProxy customCodePanelProxy);
 
 	public abstract boolean okToContinue();

@@ -69,11 +69,11 @@ public class StandInInstaller {
 
 	/** shows the panel with a Next button; Next ends the run once okToContinue agrees */
 	private static void showPanel(CustomCodePanel panel, Properties variables) {
-		panel.customCodePanelProxy = new CustomCodePanelProxy(variables);
-		if (!panel.setupUI(panel.customCodePanelProxy)) {
+		CustomCodePanelProxy proxy = new CustomCodePanelProxy(variables);
+		if (!panel.setupUI(proxy)) {
 			System.exit(0);
 		}
-		Frame frame = ((GUIAccess) panel.customCodePanelProxy.getService(GUIAccess.class)).getFrame();
+		Frame frame = ((GUIAccess) proxy.getService(GUIAccess.class)).getFrame();
 		Button next = new Button("Next");
 		next.addActionListener(e -> {
 			if (panel.okToContinue()) {
