@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipException;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -72,7 +71,6 @@ public class PropFileParser {
 
 
 			JarFile jf  =null;
-			File f=null;
 			if (os == FindExtInstaller.Oss.WINDOWS_XP || os == FindExtInstaller.Oss.WINDOWS_VISTA || os == FindExtInstaller.Oss.WIN7)
 			{
 					jf= new JarFile("../InstallerData/"+ "Execute.zip");
@@ -83,9 +81,8 @@ public class PropFileParser {
 				try
 				{
 					String name = "InstallerData"+ File.separator +  "installer.zip";
-					f= new File(name);
 					jf = new JarFile(name);
-				} catch (IOException zex) {
+				} catch (IOException ioe) {
 					// no readable archive, fall back to the install directory
 				}
 			}
