@@ -53,7 +53,7 @@ public class FindExtInstaller extends CustomCodeAction {
 		String osname = FindExtInstaller.ip.substitute("$prop.os.name$");
 		String osversion = FindExtInstaller.ip.substitute("$prop.os.version$");
 		System.out.println("checking OS version");
-		if (osname.matches(".*Windows.*") || osname.contains("Windows".subSequence(0, 6))) {
+		if (osname.matches(".*Windows.*") || osname.contains("Window")) {
 			System.out.println("OS version:[" + osversion + "]");
 			log ("osver[" + osversion + "]");
 			if (osversion.compareToIgnoreCase("6.1") == 0) {//Win 7
@@ -227,7 +227,6 @@ public class FindExtInstaller extends CustomCodeAction {
 				f = new File (tmppath + File.separator + tmpfile);
 				if (DEBUG) log("seeking " + f.getAbsolutePath());
 				if (f != null && f.exists() ) {
-					int triesCtr = 0;
 					if (DEBUG) {
 						System.out.println ("Datei gefunden: " + f.getAbsolutePath());
 						log ("found " + f.getAbsolutePath());
@@ -251,12 +250,10 @@ public class FindExtInstaller extends CustomCodeAction {
 				exearray[i] = parts[i-1];
 			}
 			try {
-				Process p = null;
-				
 				if (param != null) {
-					p = Runtime.getRuntime().exec (exearray);
+					Runtime.getRuntime().exec (exearray);
 				} else {
-					p = Runtime.getRuntime().exec (f.toString());
+					Runtime.getRuntime().exec (f.toString());
 				}
 			} catch (Exception e) {
 				if (DEBUG) {
@@ -406,7 +403,6 @@ public class FindExtInstaller extends CustomCodeAction {
      */
     private HashMap<String, ArrayList<String>> setProperties (PropFileParser pfp) {
 
-    	ArrayList <String> alist = null;
 		HashMap <String, ArrayList<String>> hmap = new HashMap <String, ArrayList<String>> ();
 		pfp.getProps (hmap);
 		
@@ -415,13 +411,11 @@ public class FindExtInstaller extends CustomCodeAction {
 		}
 		ArrayList<String> aLOGFILE = null, aDEBUG = null;
 		String tLOGFILE = null, tDEBUG = null;
-		alist = hmap.get("LOGFILE");
-		aLOGFILE = alist;
+		aLOGFILE = hmap.get("LOGFILE");
 		if (aLOGFILE != null) {
 			tLOGFILE = hmap.get("LOGFILE").get(0);
 		}
-		alist = hmap.get("DEBUG");
-		aDEBUG = alist;
+		aDEBUG = hmap.get("DEBUG");
 		if (aDEBUG != null) {
 			tDEBUG = hmap.get("DEBUG").get(0);
 		}
