@@ -18,10 +18,10 @@ public class GXGetBuildVersion extends CustomCodeAction implements IGXGetBuildVe
 	}
 
 	public String getInstallStatusMessage() {
-		return new String("reporting the current buildversion number");
+		return "reporting the current buildversion number";
 	}
 	public String getUninstallStatusMessage() {
-		return new String("this plugin is not meant for uninstall");
+		return "this plugin is not meant for uninstall";
 	}
 	private void readProperties() {
 		//Create Properties object
@@ -37,8 +37,8 @@ public class GXGetBuildVersion extends CustomCodeAction implements IGXGetBuildVe
 	//this method is run on install
 	public void install (InstallerProxy ip) throws InstallException {
 		
-		String build_version_number = "0005";
-		String OEM = "5";
+		String build_version_number = buildversionnumber;
+		String OEM = oemid;
 		String COMPANY_NAME = "EXAMPLE - CORP";
 		if (build_version_number.equalsIgnoreCase("${BUILDNUMBER}")) build_version_number = "";
 		if (OEM.equalsIgnoreCase("${OEM}")) OEM = "";
@@ -65,10 +65,10 @@ public class GXGetBuildVersion extends CustomCodeAction implements IGXGetBuildVe
 		System.out.println("GXGetBuildVersion="+build_version_number);
 	}
 	public void uninstall (UninstallerProxy up) throws InstallException {
-		up.setVariable("BUILD_VERSION_NUMBER", "0005");
-		up.setVariable("OEM", "5");
+		up.setVariable("BUILD_VERSION_NUMBER", buildversionnumber);
+		up.setVariable("OEM", oemid);
 		up.setVariable("COMPANY_NAME", "EXAMPLE - CORP");
 
-		System.out.println("GXGetBuildVersion="+"0005");
+		System.out.println("GXGetBuildVersion="+buildversionnumber);
 	}
 }
