@@ -44,13 +44,13 @@ public class RunUpsmanConfig extends CustomCodeAction {
     	String osName = ip.substitute("$prop.os.name$");
     	if (!osName.matches(".*Windows.*")) { return; }
     	
-    	String upsmanExe = ip.substitute("$USER_MAGIC_FOLDER_1$");
+    	String upsmanFolder = ip.substitute("$USER_MAGIC_FOLDER_1$");
     	String upsmanExeFile= "upsman_config.bat";
 
     	String execLine = "-config";
     	String[] prog   = new String[2];
     	
-    	prog[0] =upsmanExe +"\\"   + upsmanExeFile ;
+    	prog[0] =upsmanFolder +"\\"   + upsmanExeFile ;
     	prog[1] = execLine;
     	
     	int errorCode=0;
@@ -63,7 +63,7 @@ public class RunUpsmanConfig extends CustomCodeAction {
     	}
     	synchronized (ip) { ip.notifyAll(); }
     	
-    	System.out.println("ran command " + upsmanExe +"\\"  + upsmanExeFile + " " + execLine);
+    	System.out.println("ran command " + upsmanFolder +"\\"  + upsmanExeFile + " " + execLine);
     	System.out.println("errorcode of started upsman.exe was:" + errorCode);
     	System.out.println("This is RunUpsmanConfig customCode plugin: done");
     	
