@@ -357,8 +357,7 @@ public class gxPanelLKey extends CustomCodePanel
       imageComponent = new ImageComponent();
     }
 
-    CP_Locales = ccpp.substitute("$LICENSEKEYIMG$");
-    URL iURL=ccpp.getResource(CP_Locales);
+    URL iURL=ccpp.getResource(ccpp.substitute("$LICENSEKEYIMG$"));
     Image iTmp= ImageUtils.loadImageFromURL(iURL, imageComponent);
     
     if (iTmp == null) {
