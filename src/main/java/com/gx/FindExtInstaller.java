@@ -413,11 +413,11 @@ public class FindExtInstaller extends CustomCodeAction {
 		String tLOGFILE = null, tDEBUG = null;
 		aLOGFILE = hmap.get("LOGFILE");
 		if (aLOGFILE != null) {
-			tLOGFILE = hmap.get("LOGFILE").get(0);
+			tLOGFILE = aLOGFILE.get(0);
 		}
 		aDEBUG = hmap.get("DEBUG");
 		if (aDEBUG != null) {
-			tDEBUG = hmap.get("DEBUG").get(0);
+			tDEBUG = aDEBUG.get(0);
 		}
 		
 		
